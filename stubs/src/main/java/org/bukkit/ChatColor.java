@@ -1,0 +1,17 @@
+// Stand-in for Bukkit's ChatColor: the colours the plug-in uses, written as legacy colour codes.
+package org.bukkit;
+
+public enum ChatColor {
+    DARK_RED('4'), GRAY('7'), GREEN('a'), RED('c');
+
+    private final char code;
+
+    ChatColor(char code) {
+        this.code = code;
+    }
+
+    @Override
+    public String toString() {
+        return "\u00a7" + code;
+    }
+}

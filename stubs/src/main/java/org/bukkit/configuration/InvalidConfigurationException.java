@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's InvalidConfigurationException.
+package org.bukkit.configuration;
+
+public class InvalidConfigurationException extends Exception {
+}
