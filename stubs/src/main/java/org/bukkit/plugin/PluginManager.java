@@ -42,7 +42,7 @@ public class PluginManager {
     }
 
     public void callEvent(Event event) {
-        for (Handler handler : handlers.getOrDefault(event.getHandlers(), new ArrayList<>())) {
+        for (Handler handler : handlers.getOrDefault(event.getHandlers(), List.of())) {
             try {
                 handler.method().invoke(handler.listener(), event);
             } catch (ReflectiveOperationException ex) {

@@ -49,9 +49,10 @@ public class FileConfiguration {
     }
 
     public List<String> getStringList(String path) {
+        Object value = get(path);
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            ((List<?>) get(path)).forEach(entry -> list.add(String.valueOf(entry)));
+        if (value instanceof List) {
+            ((List<?>) value).forEach(entry -> list.add(String.valueOf(entry)));
         }
         return list;
     }
