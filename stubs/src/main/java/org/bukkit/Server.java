@@ -55,6 +55,7 @@ public class Server {
         Bukkit.server = this;
     }
 
+    @SuppressWarnings("unchecked")
     public void loadPlugins() throws Exception {
         Enumeration<URL> descriptions = getClass().getClassLoader().getResources("plugin.yml");
         while (descriptions.hasMoreElements()) {
