@@ -14,4 +14,11 @@ public enum ChatColor {
     public String toString() {
         return "\u00a7" + code;
     }
+
+    /**
+     * The text without its legacy colour codes, as a client shows it.
+     */
+    public static String stripColor(String text) {
+        return text.replaceAll("\u00a7.", "");
+    }
 }

@@ -47,7 +47,7 @@ public class Server {
     private final Map<String, World> worlds = new LinkedHashMap<>();
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, Command> commands = new HashMap<>();
-    private final CommandSender console = message -> System.out.println("[console] " + message.replaceAll("\u00a7.", ""));
+    private final CommandSender console = message -> System.out.println("[console] " + ChatColor.stripColor(message));
 
     public Server(File folder) {
         this.folder = folder;

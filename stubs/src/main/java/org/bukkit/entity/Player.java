@@ -10,6 +10,7 @@ import java.util.UUID;
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
 
+import org.bukkit.ChatColor;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
@@ -60,7 +61,7 @@ public class Player extends Entity implements CommandSender {
      * "action bar: You have invited bob to PvP!".
      */
     public void show(String kind, String text) {
-        String line = kind + ": " + text.replaceAll("\u00a7.", "");
+        String line = kind + ": " + ChatColor.stripColor(text);
         shown.add(line);
         System.out.println("[" + name + "] " + line);
     }

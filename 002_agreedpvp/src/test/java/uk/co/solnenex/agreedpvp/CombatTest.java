@@ -104,7 +104,7 @@ public class CombatTest extends ServerCase {
         assertTrue(hurts(new Arrow(bob.getWorld(), alice), bob));
         assertTrue(burns(new Arrow(bob.getWorld(), alice), bob));
         assertTrue(alice.getShown().isEmpty());
-        assertFalse(AgreedPvP.PlayerData.get(alice.getUniqueId()).isPvPEnabledWithAnyone());
+        assertFalse(data(alice).isPvPEnabledWithAnyone());
     }
 
     @Test
@@ -135,7 +135,7 @@ public class CombatTest extends ServerCase {
         alice.setSneaking(true);
         assertFalse(hurts(alice, bob));
         assertEquals("action bar: You must agree to pvp before you can attack bob!", last(alice));
-        assertFalse(AgreedPvP.PlayerData.get(alice.getUniqueId()).isPvPEnabledWithAnyone());
+        assertFalse(data(alice).isPvPEnabledWithAnyone());
     }
 
     @Test

@@ -19,10 +19,6 @@ public class ConsentTest extends ServerCase {
 
     private static final String USAGE = "chat: /agreedpvp toggle [playername]";
 
-    private static PlayerData data(Player player) {
-        return AgreedPvP.PlayerData.get(player.getUniqueId());
-    }
-
     @Test
     public void commandWithoutOrWithAnUnknownSubcommandShowsTheUsage() throws Exception {
         start();

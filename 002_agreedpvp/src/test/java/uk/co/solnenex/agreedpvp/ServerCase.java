@@ -54,6 +54,10 @@ abstract class ServerCase {
         server.loadPlugins();
     }
 
+    static PlayerData data(Player player) {
+        return AgreedPvP.PlayerData.get(player.getUniqueId());
+    }
+
     static String last(Player player) {
         List<String> shown = player.getShown();
         return shown.isEmpty() ? null : shown.get(shown.size() - 1);
