@@ -48,7 +48,9 @@ public class PlayerData {
             return;
         }
 
-        this.agreed.add(_uuid);
+        if (!this.agreed.contains(_uuid)) {
+            this.agreed.add(_uuid);
+        }
     }
 
     /**

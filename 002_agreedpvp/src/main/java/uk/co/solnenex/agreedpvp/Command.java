@@ -19,8 +19,11 @@ public class Command implements CommandExecutor {
             // /AgreedPvP SubCommand
 
             switch (args[0]) {
-                // The sender is cast to Player, so this branch expects a player sender.
                 case "toggle":
+                    if (!(commandSender instanceof Player)) {
+                        commandSender.sendMessage(ChatColor.DARK_RED + "Sorry, only players can agree to PvP...");
+                        return true;
+                    }
                     // /AgreedPvP toggle, toggles pvp with all players
                     // /AgreedPvP toggle <playername>, toggles pvp with a player
                     PlayerData playerData = AgreedPvP.PlayerData.get(((Player) commandSender).getUniqueId());

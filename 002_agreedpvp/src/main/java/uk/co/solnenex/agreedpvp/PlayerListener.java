@@ -4,6 +4,8 @@ import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.ComponentBuilder;
 
+import java.util.regex.Pattern;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -93,9 +95,9 @@ public class PlayerListener implements Listener {
         final String playercommand = event.getMessage().trim().toLowerCase().substring(1);
 
         for (String command : AgreedPvP.config.getStringList("commands.disable.onAgree")) {
-            // Each configured entry is used as a regex. matches() must cover the whole text, so
-            // "spawn" blocks "/spawn" but not "/spawn home".
-            if (playercommand.matches("^\\b" + command + "\\b")) {
+            // Each configured entry is used as a regex, found at the start of the text and ending at a
+            // word boundary, so "spawn" blocks "/spawn" and "/spawn home" but not "/spawnhome".
+            if (Pattern.compile("^\\b" + command + "\\b").matcher(playercommand).find()) {
                 event.setCancelled(true);
                 event.getPlayer().spigot().sendMessage(ChatMessageType.SYSTEM,
                         new ComponentBuilder(AgreedPvP.config.getString("messages.commands.disabled"))

@@ -119,6 +119,8 @@ public class ConsentTest extends ServerCase {
         server.chat("alice", "/Spawn ");
         assertEquals(blocked, last(alice));
         server.chat("alice", "/spawn home");
+        assertEquals(blocked, last(alice));
+        server.chat("alice", "/spawnhome");
         assertEquals(ran, last(alice));
         server.chat("alice", "/agreedpvp toggle bob");
         server.chat("alice", "/agreedpvp toggle");
