@@ -241,8 +241,7 @@ public class AgreedPvP extends JavaPlugin {
             for (BaseComponent text : message) {
                 LegacyMessage += text.toLegacyText();
             }
-            ActionBar ab = new ActionBar(LegacyMessage);
-            ab.send(player);
+            new ActionBar(LegacyMessage).send(player);
         } else {
             player.spigot().sendMessage(ChatMessageType.ACTION_BAR, message);
         }
